@@ -1,0 +1,11 @@
+// Stand-in for FML's ModConfig: the kinds of config a mod registers.
+package net.neoforged.fml.config;
+
+public final class ModConfig {
+    private ModConfig() {
+    }
+
+    public enum Type {
+        COMMON
+    }
+}
