@@ -11,7 +11,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.file.Path;
-import java.util.Optional;
 import java.util.function.Consumer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.level.ServerLevel;
@@ -92,7 +91,7 @@ public class MinecraftServer {
                     }
                     dayTime = Long.parseLong(words[2]);
                 }
-                case "respawn" -> gameBus.post(new PlayerEvent.PlayerRespawnEvent(player(words[1]), line.trim().endsWith(" end")));
+                case "respawn" -> gameBus.post(new PlayerEvent.PlayerRespawnEvent(player(words[1]), words.length > 2 && words[2].equals("end")));
                 case "tick" -> tick(Integer.parseInt(words[1]));
                 case "suggest" -> {
                     int slash = line.indexOf('/');
@@ -118,7 +117,7 @@ public class MinecraftServer {
     }
 
     private void join(String name) {
-        if (online(name).isPresent()) {
+        if (playerList.getPlayerByName(name) != null) {
             throw new IllegalArgumentException(name + " is already online");
         }
         ServerPlayer player = new ServerPlayer(name, overworld);
@@ -148,12 +147,12 @@ public class MinecraftServer {
         }
     }
 
-    private Optional<ServerPlayer> online(String name) {
-        return playerList.getPlayers().stream().filter(player -> player.getGameProfile().getName().equals(name)).findFirst();
-    }
-
     private ServerPlayer player(String name) {
-        return online(name).orElseThrow(() -> new IllegalArgumentException("No player named " + name));
+        ServerPlayer player = playerList.getPlayerByName(name);
+        if (player == null) {
+            throw new IllegalArgumentException("No player named " + name);
+        }
+        return player;
     }
 
     /** The console for a blank name, else that player. */

@@ -16,4 +16,8 @@ public class PlayerList {
     public ServerPlayer getPlayer(UUID id) {
         return players.stream().filter(player -> player.getUUID().equals(id)).findFirst().orElse(null);
     }
+
+    public ServerPlayer getPlayerByName(String name) {
+        return players.stream().filter(player -> player.getGameProfile().getName().equals(name)).findFirst().orElse(null);
+    }
 }

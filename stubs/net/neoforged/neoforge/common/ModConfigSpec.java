@@ -22,6 +22,7 @@ public class ModConfigSpec {
     public static class Builder {
         private final List<ConfigValue<?>> values = new ArrayList<>();
 
+        /** Only the real host writes comments, into the file it creates. */
         public Builder comment(String comment) {
             return this;
         }

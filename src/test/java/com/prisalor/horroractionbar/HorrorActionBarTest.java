@@ -59,7 +59,7 @@ class HorrorActionBarTest {
     }
 
     private ServerPlayer player(String name) {
-        return server.getPlayerList().getPlayers().stream().filter(p -> p.getGameProfile().getName().equals(name)).findFirst().orElseThrow();
+        return server.getPlayerList().getPlayerByName(name);
     }
 
     private void assertLastFrom(HorrorActionBarCategory category, String name) {
@@ -109,10 +109,11 @@ class HorrorActionBarTest {
 
     @Test
     void broadcastSendsOneTimedNoteToEveryone() {
-        start("broadcastToAll = true\ndisplayTicks = 0\n" + EVERY_100, "join Dan", "join Eve", "/horroractionbar trigger", "tick 150");
+        start("broadcastToAll = true\nusePlayerName = false\ndisplayTicks = 0\n" + EVERY_100, "join Dan", "join Eve", "/horroractionbar trigger", "tick 150");
         assertTrue(out.contains("[0] Server result: 1"));
         assertEquals(List.of(0L, 100L), times("Dan"));
         assertEquals(texts("Dan"), texts("Eve"));
+        assertTrue(texts("Dan").get(0).contains("wanderer"));
     }
 
     @Test
@@ -185,11 +186,15 @@ class HorrorActionBarTest {
 
     @Test
     void situationEdges() {
-        start("", "join Lee", "join Max", "tp Max 32 64 0", "tick 2400");
+        start("", "join Lee", "tick 2399");
         assertEquals(EnumSet.noneOf(HorrorActionBarCategory.class), categories("Lee"));
-        run("tp Max 32.1 64 0", "tick 2399");
+        run("tick 1");
+        assertEquals(EnumSet.of(ALONE), categories("Lee"));
+        run("join Max", "tp Max 32 64 0", "tick 1");
         assertEquals(EnumSet.noneOf(HorrorActionBarCategory.class), categories("Lee"));
-        run("tick 1", "tp Lee 0 120 0", "time set 17000");
+        run("tp Max 32.1 64 0", "tick 2400");
+        assertEquals(EnumSet.of(ALONE), categories("Lee"));
+        run("tp Lee 0 120 0", "time set 17000");
         assertEquals(EnumSet.of(MOUNTAIN, NIGHT, DEEP_NIGHT, ALONE), categories("Lee"));
         run("tp Lee 0 -0.5 0", "time set 19000");
         assertEquals(EnumSet.of(DEEP, NIGHT, DEEP_NIGHT, ALONE), categories("Lee"));
