@@ -52,9 +52,9 @@ final class HorrorActionBarSituations {
         if (player.getY() < DEEP_BELOW_Y) {
             matched.add(HorrorActionBarCategory.DEEP);
         }
-        long timeOfDay = level.getDayTime() % DAY_LENGTH_TICKS;
         if (level.isNight()) {
             matched.add(HorrorActionBarCategory.NIGHT);
+            long timeOfDay = level.getDayTime() % DAY_LENGTH_TICKS;
             if (timeOfDay >= DEEP_NIGHT_START && timeOfDay <= DEEP_NIGHT_END) {
                 matched.add(HorrorActionBarCategory.DEEP_NIGHT);
             }
